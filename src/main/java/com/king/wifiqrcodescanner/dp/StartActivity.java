@@ -310,13 +310,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                queryPurchases();
             }
 
             @Override
             public void onBillingServiceDisconnected() {
             }
         });
-        queryPurchases();
     }
 
     private void ConformPurchaseDialog() {

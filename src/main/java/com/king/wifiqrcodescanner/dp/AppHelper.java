@@ -1,0 +1,6 @@
+package com.king.wifiqrcodescanner.dp;
+
+public class AppHelper {
+
+    public static boolean list_zero = true;
+}
