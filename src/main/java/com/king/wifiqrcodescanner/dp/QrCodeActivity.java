@@ -26,6 +26,7 @@ public class QrCodeActivity extends AppCompatActivity implements SurfaceHolder.C
     SurfaceView surface_view;
     TextView txt_result;
     Camera camera;
+    Camera.Size preview_size;
     DBHelper db;
 
     @Override
@@ -46,6 +47,7 @@ public class QrCodeActivity extends AppCompatActivity implements SurfaceHolder.C
             return;
         }
         camera = Camera.open();
+        preview_size = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         StartPreview(surface_view.getHolder());
     }
@@ -85,11 +87,10 @@ public class QrCodeActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
         Result result;
         try {
             result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false))));
+                    new PlanarYUVLuminanceSource(data, preview_size.width, preview_size.height, 0, 0, preview_size.width, preview_size.height, false))));
         } catch (ReaderException e) {
             return;
         }
