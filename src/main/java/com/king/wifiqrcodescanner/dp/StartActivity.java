@@ -105,7 +105,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = scan_qr_code_click;
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        boolean status = shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE));
+                        boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                         if (!status)
                             getNotificationPermission();
                         else
@@ -124,7 +124,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = create_qrcode_click;
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        boolean status = shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE));
+                        boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                         if (!status)
                             getNotificationPermission();
                         else
@@ -143,7 +143,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = history_qrcode_click;
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        boolean status = shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE));
+                        boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                         if (!status)
                             getNotificationPermission();
                         else
@@ -266,7 +266,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         } else {
             if (PermissionClass.HasPermission()) {
                 if (Build.VERSION.SDK_INT > 32) {
-                    boolean status = shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE));
+                    boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                     if (!status)
                         getNotificationPermission();
                     else

@@ -49,6 +49,8 @@ public class VideoWork extends Fragment {
 
             noList.setVisibility(View.VISIBLE);
 
+            Notelist.setAdapter(null);
+
             MyWorkActivity.delete_all_img.setVisibility(View.GONE);
 
             AppHelper.list_zero = true;

@@ -152,6 +152,9 @@ public class AppTest {
         start.findViewById(R.id.create_qrcode).performClick();
         start.onRequestPermissionsResult(112, new String[]{POST_NOTIFICATIONS}, new int[]{-1});
         assertEquals("Notification Permission not allowed in Android 13!", ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true);
+        start.findViewById(R.id.create_qrcode).performClick();
+        assertEquals(CreateWiFiCodeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -221,6 +224,7 @@ public class AppTest {
         MyWorkActivity.delete_all_img.performClick();
         assertEquals(0, new DBHelper(app).getFavList().size());
         assertEquals(View.VISIBLE, history.findViewById(R.id.noList).getVisibility());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
