@@ -27,10 +27,10 @@ public class CreateWiFiCodeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create);
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        spn_security = (Spinner) findViewById(R.id.spn_security);
-        img_qr_code = (ImageView) findViewById(R.id.img_qr_code);
+        edt_name = findViewById(R.id.edt_name);
+        edt_password = findViewById(R.id.edt_password);
+        spn_security = findViewById(R.id.spn_security);
+        img_qr_code = findViewById(R.id.img_qr_code);
         db = new DBHelper(this);
 
         findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {

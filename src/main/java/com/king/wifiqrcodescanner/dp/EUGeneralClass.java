@@ -22,8 +22,8 @@ public class EUGeneralClass {
         exit_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exit_dialog.setContentView(R.layout.dialog_rate);
 
-        Button exit_Yes = (Button) exit_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button exit_No = (Button) exit_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button exit_Yes = exit_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button exit_No = exit_dialog.findViewById(R.id.dialog_conform_btn_no);
         ((TextView) exit_dialog.findViewById(R.id.dialog_conform_txt_header)).setText("Exit");
         ((TextView) exit_dialog.findViewById(R.id.dialog_conform_txt_message)).setText("Are you sure you want to exit?");
         exit_Yes.setText("Yes");

@@ -14,7 +14,7 @@ public class MyWorkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work);
-        delete_all_img = (ImageView) findViewById(R.id.delete_all_img);
+        delete_all_img = findViewById(R.id.delete_all_img);
 
         delete_all_img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,8 +33,8 @@ public class QrCodeActivity extends AppCompatActivity implements SurfaceHolder.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_code);
-        surface_view = (SurfaceView) findViewById(R.id.surface_view);
-        txt_result = (TextView) findViewById(R.id.txt_result);
+        surface_view = findViewById(R.id.surface_view);
+        txt_result = findViewById(R.id.txt_result);
         surface_view.getHolder().addCallback(this);
         db = new DBHelper(this);
     }

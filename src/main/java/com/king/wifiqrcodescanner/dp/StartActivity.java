@@ -89,14 +89,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         push_animation = AnimationUtils.loadAnimation(StartActivity.this, R.anim.view_push);
 
-        img_info = (ImageView) findViewById(R.id.img_info);
-        img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
+        img_info = findViewById(R.id.img_info);
+        img_ad_free = findViewById(R.id.img_ad_free);
 
         InAppBillingSetup();
 
-        scan_qr_code = (LinearLayout) findViewById(R.id.scan_qr_code);
-        create_qrcode = (LinearLayout) findViewById(R.id.create_qrcode);
-        history_qrcode = (ImageView) findViewById(R.id.history_qrcode);
+        scan_qr_code = findViewById(R.id.scan_qr_code);
+        create_qrcode = findViewById(R.id.create_qrcode);
+        history_qrcode = findViewById(R.id.history_qrcode);
 
         scan_qr_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,10 +325,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        final Button conf_Yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button conf_No = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        final TextView dialog_conform_txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView dialog_conform_txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button conf_Yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button conf_No = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final TextView dialog_conform_txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView dialog_conform_txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         dialog_conform_txt_header.setText("In-App Purchase");
         dialog_conform_txt_message.setText("With purchasing this item all ads from application will be removed.");
@@ -471,14 +471,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void LoadBannerRectangleAd() {
-        RelativeLayout ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout ad_layout = findViewById(R.id.ad_layout);
         AdNetworkClass.ShowBannerRectangleAd(StartActivity.this, ad_layout);
     }
 
     private void HideViews() {
-        RelativeLayout ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout ad_layout = findViewById(R.id.ad_layout);
         AdNetworkClass.HideAdLayout(ad_layout);
-        img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
+        img_ad_free = findViewById(R.id.img_ad_free);
         img_ad_free.setVisibility(View.GONE);
     }
 

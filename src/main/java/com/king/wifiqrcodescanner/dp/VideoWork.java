@@ -29,9 +29,9 @@ public class VideoWork extends Fragment {
 
         db = new DBHelper(getActivity());
 
-        Notelist = (ListView) mView.findViewById(R.id.Notelist);
+        Notelist = mView.findViewById(R.id.Notelist);
 
-        noList = (TextView) mView.findViewById(R.id.noList);
+        noList = mView.findViewById(R.id.noList);
         act = getActivity();
 
         reset_list();
@@ -42,7 +42,7 @@ public class VideoWork extends Fragment {
     public static void reset_list() {
 
         notelistclass.clear();
-        notelistclass = (ArrayList<NoteListClass>) db.getFavList();
+        notelistclass = db.getFavList();
         Collections.reverse(notelistclass);
 
         if (notelistclass.size() == 0) {
