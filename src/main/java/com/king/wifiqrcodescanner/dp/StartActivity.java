@@ -105,8 +105,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = scan_qr_code_click;
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
-                        if (!status)
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                             getNotificationPermission();
                         else
                             NextScreen();
@@ -124,8 +123,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = create_qrcode_click;
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
-                        if (!status)
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                             getNotificationPermission();
                         else
                             NextScreen();
@@ -143,8 +141,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 action_name = history_qrcode_click;
                 if (PermissionClass.HasPermission()) {
                     if (Build.VERSION.SDK_INT > 32) {
-                        boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
-                        if (!status)
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                             getNotificationPermission();
                         else
                             NextScreen();
@@ -159,8 +156,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             @Override
             public void onClick(View view) {
                 view.startAnimation(push_animation);
-                Intent info_intent = new Intent(StartActivity.this, InfoActivity.class);
-                startActivity(info_intent);
+                startActivity(new Intent(StartActivity.this, InfoActivity.class));
             }
         });
 
@@ -256,18 +252,15 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (requestCode == PERMISSION_REQUEST_CODE) {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    NextScreen();
-                } else {
-                    Toast.makeText(start_activity, "Notification Permission not allowed in Android 13!", Toast.LENGTH_SHORT).show();
-                }
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                NextScreen();
+            } else {
+                Toast.makeText(start_activity, "Notification Permission not allowed in Android 13!", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (PermissionClass.HasPermission()) {
                 if (Build.VERSION.SDK_INT > 32) {
-                    boolean status = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
-                    if (!status)
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                         getNotificationPermission();
                     else
                         NextScreen();
@@ -294,8 +287,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void CreateWifiCodeScreen() {
-        Intent custom_intent = new Intent(StartActivity.this, CreateWiFiCodeActivity.class);
-        startActivity(custom_intent);
+        startActivity(new Intent(StartActivity.this, CreateWiFiCodeActivity.class));
     }
 
     private void SavedScreen() {
