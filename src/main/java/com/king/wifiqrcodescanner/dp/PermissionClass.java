@@ -23,7 +23,7 @@ public class PermissionClass {
     }
 
     public static boolean HasPermission() {
-        return Build.VERSION.SDK_INT > 32 || ActivityCompat.checkSelfPermission(activity, STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 || ActivityCompat.checkSelfPermission(activity, STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void RequestPermissions() {

@@ -104,7 +104,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 view.startAnimation(push_animation);
                 action_name = scan_qr_code_click;
                 if (PermissionClass.HasPermission()) {
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                             getNotificationPermission();
                         else
@@ -122,7 +122,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 view.startAnimation(push_animation);
                 action_name = create_qrcode_click;
                 if (PermissionClass.HasPermission()) {
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                             getNotificationPermission();
                         else
@@ -140,7 +140,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 view.startAnimation(push_animation);
                 action_name = history_qrcode_click;
                 if (PermissionClass.HasPermission()) {
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                             getNotificationPermission();
                         else
@@ -237,7 +237,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     public void getNotificationPermission() {
         try {
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE);
                 } else
@@ -259,7 +259,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             }
         } else {
             if (PermissionClass.HasPermission()) {
-                if (Build.VERSION.SDK_INT > 32) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                         getNotificationPermission();
                     else

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -150,7 +151,7 @@ public class AppTest {
     public void refusedNotificationPermissionShowsToast() {
         StartActivity start = start();
         start.findViewById(R.id.create_qrcode).performClick();
-        start.onRequestPermissionsResult(112, new String[]{POST_NOTIFICATIONS}, new int[]{-1});
+        start.onRequestPermissionsResult(start.PERMISSION_REQUEST_CODE, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Notification Permission not allowed in Android 13!", ShadowToast.getTextOfLatestToast());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true);
         start.findViewById(R.id.create_qrcode).performClick();
