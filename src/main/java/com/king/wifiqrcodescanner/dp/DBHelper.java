@@ -30,7 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert("history", null, values);
     }
 
-    public ArrayList<NoteListClass> getFavList() {
+    public ArrayList<NoteListClass> getHistoryList() {
         ArrayList<NoteListClass> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query("history", new String[]{"title", "text"}, null, null, null, null, "id");
         while (cursor.moveToNext())

@@ -42,7 +42,7 @@ public class VideoWork extends Fragment {
     public static void reset_list() {
 
         notelistclass.clear();
-        notelistclass = db.getFavList();
+        notelistclass = db.getHistoryList();
         Collections.reverse(notelistclass);
 
         if (notelistclass.size() == 0) {

@@ -172,7 +172,7 @@ public class AppTest {
                 frame[y * 640 + x] = matrix.get(x, y) ? 0 : (byte) 255;
         shadowOf(scan.camera).invokePreviewCallback(frame);
         assertEquals("Network name: Home;Net\nPassword: secret\nSecurity: WPA", scan.txt_result.getText().toString());
-        assertEquals("Home;Net", new DBHelper(app).getFavList().get(0).title);
+        assertEquals("Home;Net", new DBHelper(app).getHistoryList().get(0).title);
     }
 
     @Test
@@ -223,7 +223,7 @@ public class AppTest {
         assertEquals("Cafe", ((NoteListClass) list.getAdapter().getItem(0)).title);
         assertEquals("Home;Net", ((NoteListClass) list.getAdapter().getItem(1)).title);
         MyWorkActivity.delete_all_img.performClick();
-        assertEquals(0, new DBHelper(app).getFavList().size());
+        assertEquals(0, new DBHelper(app).getHistoryList().size());
         assertEquals(View.VISIBLE, history.findViewById(R.id.noList).getVisibility());
         assertEquals(0, list.getChildCount());
     }
@@ -234,7 +234,7 @@ public class AppTest {
         create.findViewById(R.id.btn_create).performClick();
         assertEquals("Please enter the network name!", ShadowToast.getTextOfLatestToast());
         assertNull(create.img_qr_code.getDrawable());
-        assertEquals(0, new DBHelper(app).getFavList().size());
+        assertEquals(0, new DBHelper(app).getHistoryList().size());
     }
 
     @Test
